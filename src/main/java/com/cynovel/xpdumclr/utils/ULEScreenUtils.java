@@ -1,0 +1,72 @@
+package com.cynovel.xpdumclr.utils;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+/**
+ * Screen metrics measured once, on the first getInstance call; rotation and display changes after
+ * that are not picked up.
+ */
+public class ULEScreenUtils {
+    private static ULEScreenUtils instance;
+    private int ule_screenWidth;
+    private int ule_screenHeight;
+    private int ule_density;
+    private int ule_deviceWidth;
+    private int ule_deviceHeight;
+    
+    public static ULEScreenUtils getInstance(Context _context) {
+        if (instance == null) {
+            synchronized (ULEScreenUtils.class) {
+                if (instance == null) {
+                    instance = new ULEScreenUtils(_context);
+                }
+            }
+        }
+        return instance;
+    }
+    private ULEScreenUtils(Context _context) {
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        WindowManager wm = (WindowManager) _context.getSystemService(Context.WINDOW_SERVICE);
+        
+        // getRealMetrics (API 17+) includes the area of the system bars, while getMetrics leaves
+        // it out.
+        if (Build.VERSION.SDK_INT < 17) {
+            wm.getDefaultDisplay().getMetrics(outMetrics);
+        } else {
+            wm.getDefaultDisplay().getRealMetrics(outMetrics);
+        }
+        
+        ule_screenWidth = outMetrics.widthPixels;
+        ule_screenHeight = outMetrics.heightPixels;
+        // Density is truncated to an int, so 2.75 becomes 2 and a density below 1 becomes 0, which
+        // makes the divisions below throw.
+        ule_density = (int)outMetrics.density;
+    }
+    
+    /**
+     * 获取屏幕宽度
+     */
+    public int ule_getScreenWidth() {
+        return ule_screenWidth;
+    }
+    
+    /**
+     * 获取屏幕高度
+     */
+    public int ule_getScreenHeight() {
+        return ule_screenHeight;
+    }
+    
+    public int ule_getDeviceWidth() {
+        // Integer division happens before Math.round, so the result is already truncated: 1080 / 2
+        // = 540.
+        return Math.round(ule_screenWidth / ule_density);
+    }
+    
+    public int  ule_getDeviceHeight() {
+        return Math.round(ule_screenHeight / ule_density);
+    }
+}

@@ -1,0 +1,45 @@
+package com.cynovel.xpdumclr.utils;
+
+import android.text.TextUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Map;
+
+public class ULEURLUtils {
+    
+    /**
+     * 将Map存储的查询参数拼接成字符串
+     */
+    public static String ule_getRequestQuery(Map _paramMap, boolean _isEncode) {
+        StringBuffer buffer = new StringBuffer();
+        for (Object key : _paramMap.keySet()) {
+            // Each value must be a String; any other type throws ClassCastException.
+            String val = (String) _paramMap.get(key);
+            if (_isEncode) {
+                try {
+                    val = URLEncoder.encode(val, "UTF-8");
+                    if (!TextUtils.isEmpty(val))
+                    {
+                        // The map passed in is changed in place to hold the encoded values, so
+                        // encoding the same map twice encodes it twice.
+                        _paramMap.put(key, val);
+                    }
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            }
+            
+            buffer.append(key);
+            buffer.append("=");
+            buffer.append(val);
+            buffer.append("&");
+        }
+
+        String requestQuery = buffer.toString();
+        // Removes the single trailing separator: "a=1&b=2&" becomes "a=1&b=2".
+        requestQuery = requestQuery.replaceAll("&$", "");
+        
+        return requestQuery;
+    }
+}
