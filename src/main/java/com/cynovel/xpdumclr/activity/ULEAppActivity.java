@@ -265,6 +265,11 @@ public class ULEAppActivity extends Cocos2dxActivity {
         }
     }
 
+    // 游戏首个场景就绪后调用，bridge调用在GL线程，所以交给mHandler关闭加载框
+    public static void hideSplashScreen() {
+        __shareInstance.mHandler.sendEmptyMessage(0);
+    }
+
     public static void getDeviceInfo() {
         Map<String,Object> result = __shareInstance.ule_operationManager.ule_syncInvoke("getDeviceInfo");
         ule_onNativeCallback(result);

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -20,7 +21,7 @@ import java.util.Collection;
  * 使用ULEAppInfo.getInstance().ule_restore(this);
  * ULEAppInfo.getInstance().ule_store(this);
  * */
-public class ULEAppInfo {
+public class ULEAppInfo implements Serializable {
     private static final String TAG = "AppInfo";
     public String uid = "";
     public String token = "";

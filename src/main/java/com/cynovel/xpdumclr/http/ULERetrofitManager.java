@@ -10,6 +10,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ULERetrofitManager {
     private OkHttpClient ule_httpClient;
     private Retrofit ule_retrofit;
+    private String ule_serverUrl;
 
     private static final int ULEDEFAULT_CONN_TIME_OUT = 15;
     private static final int ULEDEFAULT_READ_TIME_OUT = 15;
@@ -18,11 +19,11 @@ public class ULERetrofitManager {
     private static ULERetrofitManager instance;
 
     /**
-     * Creates the instance on the first call only. serverUrl must be set before that call, because
-     * the constructor passes it to baseUrl and later changes to serverUrl are not picked up.
+     * Creates the instance on the first call, and again whenever serverUrl has changed since, so
+     * the constructor's baseUrl always follows serverUrl.
      */
     public static ULERetrofitManager getInstance() {
-        if (instance == null) {
+        if (instance == null || !serverUrl.equals(instance.ule_serverUrl)) {
             instance = new ULERetrofitManager();
         }
         return instance;
@@ -30,6 +31,7 @@ public class ULERetrofitManager {
     }
 
     public ULERetrofitManager() {
+        ule_serverUrl = serverUrl;
         ULECommonInterceptor interceptor = new ULECommonInterceptor.Builder()
                 .addQueryParam("platform", "android")
                 .build();

@@ -14,13 +14,12 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.cynovel.xpdumclr.R;
+import com.cynovel.xpdumclr.activity.ULEAppActivity;
 import com.cynovel.xpdumclr.app.ULEAppInfo;
 import com.cynovel.xpdumclr.app.ULECocosService;
 import com.cynovel.xpdumclr.base.ULEBaseActivity;
 import com.cynovel.xpdumclr.service.ULEServiceManager;
 import com.cynovel.xpdumclr.utils.ULEScreenUtils;
-
-import org.cocos2dx.javascript.AppActivity;
 
 /**
  * Launch screen that waits for two independent events, the splash finishing and the Cocos
@@ -180,7 +179,7 @@ public class ULESplashActivity extends ULEBaseActivity {
     /* 跳转到主页面 */
     private void ule_gotoMain() {
         Log.i(TAG, "goto main");
-        AppActivity.startAction(this);
+        ULEAppActivity.startAction(this);
         // Zero animation ids remove the transition so the splash swaps straight into the game.
         overridePendingTransition(0, 0); // 取消切换动画
         this.finish();

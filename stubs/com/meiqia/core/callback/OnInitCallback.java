@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the MeiQia chat SDK's init callback.
+ */
+package com.meiqia.core.callback;
+
+public interface OnInitCallback {
+    void onSuccess(String clientId);
+
+    void onFailure(int code, String message);
+}
