@@ -1,9 +1,14 @@
 package com.cynovel.xpdumclr;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -23,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -66,6 +72,32 @@ public abstract class ULEAppHarness {
         PayTask.ule_setResultStatus("4000");
     }
 
+    /**
+     * A new process of the same install: the data stays, the app is created anew.
+     */
+    protected void ule_restartApp() throws Exception {
+        ule_tearDownApp();
+        app.onCreate();
+    }
+
+    /**
+     * Installs another app with a launcher activity, as the package manager would list it.
+     */
+    protected ComponentName ule_installApp(String packageName) throws Exception {
+        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        packageManager.installPackage(info);
+        ComponentName launcher = new ComponentName(packageName, packageName + ".MainActivity");
+        packageManager.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packageManager.addIntentFilterForActivity(launcher, filter);
+        return launcher;
+    }
+
     protected ActivityController<ULEAppActivity> ule_launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return Robolectric.buildActivity(ULEAppActivity.class, ule_startSplash(intent)).setup();
@@ -76,20 +108,30 @@ public abstract class ULEAppHarness {
      */
     protected Intent ule_startSplash(Intent intent) {
         ActivityController<ULESplashActivity> splash = Robolectric.buildActivity(ULESplashActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ule_frames(200);
         final Intent[] next = new Intent[1];
         ule_waitUntil(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
+        assertNotNull("the splash opened no game screen", next[0]);
         return next[0];
     }
 
+    /**
+     * Moves the clock a frame at a time, as on a phone, running what falls due.
+     */
+    protected static void ule_frames(int count) {
+        for (int frame = 0; frame < count; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
     protected static void ule_waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            ule_frames(1);
         }
     }
 

@@ -1,0 +1,100 @@
+package com.cynovel.xpdumclr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.provider.Settings;
+
+import com.cynovel.xpdumclr.activity.ULEAppActivity;
+import com.cynovel.xpdumclr.device.ULEDevice;
+import com.cynovel.xpdumclr.operation.ULEOperationListener;
+import com.cynovel.xpdumclr.utils.ULEZipUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The rules the game calls rest on.
+ */
+public class ULERulesTest extends ULEAppHarness {
+
+    @Test
+    public void anOperationThatIsNotConfiguredDoesNothingAndAnswersNothing() throws Exception {
+        ULEAppActivity game = ule_launch().get();
+        final List<Map<String, Object>> results = new ArrayList<>();
+        Map<String, Object> parameters = new HashMap<>();
+        parameters.put("url", "https://example.com/");
+
+        game.ule_operationManager.ule_asyncInvoke("format", parameters, new ULEOperationListener() {
+            @Override
+            public void ule_onSuccess(Map<String, Object> data) {
+                results.add(data);
+            }
+
+            @Override
+            public void ule_onCompletion(Map<String, Object> data) {
+                results.add(data);
+            }
+        });
+
+        assertNull(game.ule_operationManager.ule_syncInvoke("format"));
+        assertTrue(results.isEmpty());
+        assertTrue(ule_answers().isEmpty());
+    }
+
+    @Test
+    public void servicesRunTheirHooksHighPriorityFirst() {
+        // ULEServiceConfig names the update service (DEFAULT) before bugly (HIGH)
+        int buglyCreate = -1;
+        int updateCreate = -1;
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (int i = 0; i < logs.size(); i++) {
+            if (logs.get(i).msg.startsWith("initCrashReport")) {
+                buglyCreate = i;
+            } else if (logs.get(i).msg.contains("ULEUpdateService.ule_onApplicationCreate")) {
+                updateCreate = i;
+            }
+        }
+        assertTrue(buglyCreate >= 0 && updateCreate >= 0);
+        assertTrue(buglyCreate < updateCreate);
+    }
+
+    @Test
+    public void unzipSkipsMacMetadataAndEntriesOutsideTheTarget() throws Exception {
+        File zip = new File(app.getCacheDir(), "game.zip");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        for (String name : new String[]{"hall/main.js", "__MACOSX/hall/._main.js", "../escaped.js"}) {
+            out.putNextEntry(new ZipEntry(name));
+            out.write(name.getBytes("UTF-8"));
+            out.closeEntry();
+        }
+        out.close();
+        File target = new File(app.getCacheDir(), "out");
+
+        ULEZipUtils.ule_decompressFile(zip.getAbsolutePath(), target.getAbsolutePath());
+
+        assertTrue(new File(target, "hall/main.js").isFile());
+        assertFalse(new File(target, "__MACOSX").exists());
+        assertFalse(new File(app.getCacheDir(), "escaped.js").exists());
+    }
+
+    @Test
+    public void theDeviceIdStaysOnceMade() {
+        String deviceId = ULEDevice.ule_getDeviceId(app);
+        assertEquals(32, deviceId.length());
+
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "another-android-id");
+        assertEquals(deviceId, ULEDevice.ule_getDeviceId(app));
+    }
+}
