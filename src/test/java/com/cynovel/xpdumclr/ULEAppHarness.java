@@ -112,6 +112,7 @@ public abstract class ULEAppHarness {
         final Intent[] next = new Intent[1];
         ule_waitUntil(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
         assertNotNull("the splash opened no game screen", next[0]);
+        // the same start is listed among the starts for result too
         shadowOf(splash.get()).getNextStartedActivityForResult();
         return next[0];
     }
