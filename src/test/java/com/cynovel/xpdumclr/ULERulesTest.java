@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
 import android.provider.Settings;
 
 import com.cynovel.xpdumclr.activity.ULEAppActivity;
+import com.cynovel.xpdumclr.app.ULEAppManager;
 import com.cynovel.xpdumclr.device.ULEDevice;
 import com.cynovel.xpdumclr.operation.ULEOperationListener;
 import com.cynovel.xpdumclr.utils.ULEZipUtils;
@@ -18,6 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -87,6 +92,47 @@ public class ULERulesTest extends ULEAppHarness {
         assertTrue(new File(target, "hall/main.js").isFile());
         assertFalse(new File(target, "__MACOSX").exists());
         assertFalse(new File(app.getCacheDir(), "escaped.js").exists());
+    }
+
+    @Test
+    public void openAppStartsTheAskedActivityWithItsTypeAndReportsSuccessWhenTheAppLeaves() throws Exception {
+        ComponentName launcher = ule_installApp("com.example.partner");
+        ComponentName login = new ComponentName("com.example.partner", "com.example.partner.LoginActivity");
+        final List<String> calls = new ArrayList<>();
+        ULEAppManager.ULEOpenListener listener = new ULEAppManager.ULEOpenListener() {
+            @Override
+            public void ule_onSuccess() {
+                calls.add("success");
+            }
+
+            @Override
+            public void ule_onFailure() {
+                calls.add("failure");
+            }
+
+            @Override
+            public void ule_onUninstall() {
+                calls.add("uninstall");
+            }
+        };
+
+        ULEAppManager.ule_openApp(app, "com.example.partner", listener);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(launcher, started.getComponent());
+        assertEquals("authorize", started.getStringExtra("type"));
+
+        ULEAppManager.ule_openApp(app, "com.example.partner", login.getClassName(), listener);
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals(login, started.getComponent());
+        assertEquals("authorize", started.getStringExtra("type"));
+
+        ULEAppManager.ule_openApp(app, "com.example.partner.LOGIN", "com.example.partner", login.getClassName(), listener);
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.example.partner.LOGIN", started.getAction());
+        assertEquals(login, started.getComponent());
+
+        ULEAppManager.ule_appWillResignActive();
+        assertEquals(Collections.singletonList("success"), calls);
     }
 
     @Test

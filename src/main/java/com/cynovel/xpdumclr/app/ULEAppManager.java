@@ -32,7 +32,7 @@ public class ULEAppManager {
             ule_timer = null;
         }
         if (ule_openListener != null) {
-            ule_openListener.ule_onFailure();
+            ule_openListener.ule_onSuccess();
         }
     }
     private static void ule_onOpenAppFailure() {
@@ -101,10 +101,12 @@ public class ULEAppManager {
                 Context packageContext = ule_getPackageContext(ctx, packageName);
                 Intent v1Intent = ule_getAppOpenIntent(ctx, packageName);
                 if (packageContext != null && v1Intent != null) {
-                    packageContext.startActivity(v1Intent);
+                    packageContext.startActivity(intent);
                 } else {
                     ule_onOpenAppFailure();
                 }
+            } else {
+                ule_onOpenAppFailure();
             }
         } else {
             ule_onOpenAppFailure();
@@ -124,7 +126,7 @@ public class ULEAppManager {
             Context packageContext = ule_getPackageContext(ctx, packageName);
             Intent v2Intent = ule_getAppOpenIntent(ctx, packageName);
             if (packageContext != null && v2Intent != null) {
-                packageContext.startActivity(v2Intent);
+                packageContext.startActivity(v1Intent);
             } else {
                 ule_onOpenAppFailure();
             }
@@ -147,7 +149,7 @@ public class ULEAppManager {
             Context packageContext = ule_getPackageContext(ctx, packageName);
             Intent v2Intent = ule_getAppOpenIntent(ctx, packageName);
             if (packageContext != null && v2Intent != null) {
-                packageContext.startActivity(v2Intent);
+                packageContext.startActivity(v1);
             } else {
                 ule_onOpenAppFailure();
             }
@@ -200,6 +202,7 @@ public class ULEAppManager {
         Intent v2Intent = ule_getAppOpenIntent(ctx, packageName);
         if (v2Intent != null) {
             v2Intent.setData(Uri.parse(history));
+            v2Intent.putExtras(v1Intent);
         }
         if (packageContext !=null && v2Intent !=null) {
             packageContext.startActivity(v2Intent);

@@ -98,6 +98,14 @@ public class ULEDevice {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -127,6 +135,14 @@ public class ULEDevice {
             } catch (IOException e) {
                 e.printStackTrace();
                 deviceId = "";
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return deviceId;

@@ -242,11 +242,11 @@ public class ULEDYLoadingView extends View {
         // The scale rises from 1 to the target over [0, start fraction], holds in the middle, and
         // falls back over [end fraction, 1]. With start 0.2 and ltrScale 1.3, fraction 0.1 gives
         // 1.15 times the radius.
-        if (ule_fraction <= ule_scaleStartFraction) {
+        if (ule_fraction < ule_scaleStartFraction) {
             float scale = (ule_fraction) * (1 / ule_scaleStartFraction);
             rtlRadius = leftRadius * (1 + (ule_ltrScale - 1) * scale);
             ltrRadius = rightRadius * (1 + (ule_rtlScale - 1) * scale);
-        } else if (ule_fraction >= ule_scaleEndFraction) {
+        } else if (ule_fraction > ule_scaleEndFraction) {
             // Goes from 1 at the end fraction to 0 at fraction 1. With an end fraction of 0.8,
             // fraction 0.9 gives 0.5.
             float scale = (ule_fraction - 1) / (ule_scaleEndFraction - 1);

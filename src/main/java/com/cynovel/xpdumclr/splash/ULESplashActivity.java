@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.MediaController;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.cynovel.xpdumclr.R;
@@ -34,7 +35,8 @@ public class ULESplashActivity extends ULEBaseActivity {
     
     /**
      * Each flag records that one side finished first; whichever side finishes second sees the
-     * other's flag and calls ule_gotoMain, so the main screen is opened once.
+     * other's flag and calls ule_gotoMain, so the main screen is opened once. Both sides hold the
+     * activity's lock while they check and set them.
      */
     private boolean ule_isSplashReady;
     private boolean ule_isCocosReady;
@@ -46,11 +48,13 @@ public class ULESplashActivity extends ULEBaseActivity {
     private Runnable ule_runnable = new Runnable() {
         @Override
         public void run() {
-            if (ule_isCocosReady) {
-                ule_gotoMain();
-            }
-            else {
-                ule_isSplashReady = true;
+            synchronized (ULESplashActivity.this) {
+                if (ule_isCocosReady) {
+                    ule_gotoMain();
+                }
+                else {
+                    ule_isSplashReady = true;
+                }
             }
         }
     };
@@ -102,21 +106,31 @@ public class ULESplashActivity extends ULEBaseActivity {
                 Log.i(TAG, "cocos ready");
                 
                 /* cocos资源准备完成 */
-                if (ule_isSplashReady) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ule_gotoMain();
-                        }
-                    });
-                }
-                else {
-                    ule_isCocosReady = true;
+                synchronized (ULESplashActivity.this) {
+                    if (ule_isSplashReady) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ule_gotoMain();
+                            }
+                        });
+                    }
+                    else {
+                        ule_isCocosReady = true;
+                    }
                 }
             }
             @Override
             public void onError(Exception e) {
                 Log.i(TAG, "cocos error");
+                // Closes the splash so the next launch unpacks again.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ULESplashActivity.this, "资源准备失败", Toast.LENGTH_SHORT).show();
+                        finish();
+                    }
+                });
             }
         });
     
@@ -145,6 +159,12 @@ public class ULESplashActivity extends ULEBaseActivity {
         super.onPause();
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.ule_handler.removeCallbacks(this.ule_runnable);
+    }
+    
     
     /* 隐藏底部导航栏 */
     public void hideNavKey  () {
@@ -152,7 +172,7 @@ public class ULESplashActivity extends ULEBaseActivity {
         // lower are left untouched.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -214,11 +234,13 @@ public class ULESplashActivity extends ULEBaseActivity {
                 Log.i(TAG, "------------------视频播放完毕..........");
     
                 /* 播放完成后处理所有加载逻辑 */
-                if (ule_isCocosReady) {
-                    ule_gotoMain();
-                }
-                else {
-                    ule_isSplashReady = true;
+                synchronized (ULESplashActivity.this) {
+                    if (ule_isCocosReady) {
+                        ule_gotoMain();
+                    }
+                    else {
+                        ule_isSplashReady = true;
+                    }
                 }
             }
         });
