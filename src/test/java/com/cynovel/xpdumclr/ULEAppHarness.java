@@ -17,6 +17,7 @@ import com.cynovel.xpdumclr.activity.ULEAppActivity;
 import com.cynovel.xpdumclr.app.ULEAppInfo;
 import com.cynovel.xpdumclr.service.ULEServiceManager;
 import com.cynovel.xpdumclr.splash.ULESplashActivity;
+import com.cynovel.xpdumclr.utils.ULEScreenUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -63,9 +64,11 @@ public abstract class ULEAppHarness {
      */
     @After
     public void ule_tearDownApp() throws Exception {
-        Field instance = ULEServiceManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Class<?> singleton : new Class<?>[]{ULEServiceManager.class, ULEScreenUtils.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         ULEAppInfo.getInstance().uid = "";
         ULEAppInfo.getInstance().token = "";
         ULEAppInfo.getInstance().launchUrl = "";

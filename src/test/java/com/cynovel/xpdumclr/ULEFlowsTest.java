@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -76,6 +77,13 @@ public class ULEFlowsTest extends ULEAppHarness {
         game.pause().resume();
     }
 
+    private void ule_serveUpdate(ActivityController<ULEAppActivity> game, MockResponse response) {
+        server.enqueue(response.setBody("{\"update\":true,\"url\":\"https://example.com/o272.apk\"}"));
+        Map<String, Object> parameters = new HashMap<>();
+        parameters.put("url", server.url("/").toString());
+        game.get().ule_operationManager.ule_asyncInvoke("update", parameters, null);
+    }
+
     @Test
     public void authorizeLoginOpensTheInstalledAuthorizer() throws Exception {
         ShadowActivity game = shadowOf(ule_launch().get());
@@ -91,6 +99,7 @@ public class ULEFlowsTest extends ULEAppHarness {
         assertEquals("o272", data.getQueryParameter("name"));
         assertEquals("com.cynovel.xpdumclr", data.getQueryParameter("package"));
         assertEquals(URLEncoder.encode("o272://login", "UTF-8"), data.getQueryParameter("scheme"));
+        assertEquals("com.cynovel.xpdumclr", started.getStringExtra("package"));
     }
 
     @Test
@@ -196,6 +205,30 @@ public class ULEFlowsTest extends ULEAppHarness {
         Intent browser = shadowOf(game.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.com/o272.apk", browser.getDataString());
+    }
+
+    @Test
+    public void anUpdateThatArrivesAfterTheGameClosedShowsNothing() throws Exception {
+        ActivityController<ULEAppActivity> game = ule_launch();
+        ule_serveUpdate(game, new MockResponse().setHeadersDelay(300, TimeUnit.MILLISECONDS));
+
+        ule_checkUpdate(game);
+        game.get().finish();
+        ule_waitUntil(() -> ShadowLog.getLogsForTag("LoggerInterceptor").stream().anyMatch(item -> item.msg.startsWith("request response")));
+        ule_frames(10);
+
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void anUpdateAfterTheAuthorizersReturnShowsOnTheGameScreen() throws Exception {
+        ActivityController<ULEAppActivity> game = ule_gameAuthorizing();
+        ule_serveUpdate(game, new MockResponse());
+
+        ule_returnFromAuthorizer(game, "o272://login?uid=u1001&token=t-77");
+
+        ule_waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(game.get(), ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Environment;
 
@@ -21,10 +22,12 @@ import com.alipay.sdk.app.PayTask;
 import com.cynovel.xpdumclr.activity.ULEAppActivity;
 import com.cynovel.xpdumclr.device.ULEDevice;
 import com.cynovel.xpdumclr.service.ULEBuglyService;
+import com.cynovel.xpdumclr.utils.ULENetUtils;
 import com.meiqia.meiqiasdk.util.MQChatActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -33,7 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The game's calls, made as the bridge makes them on the game screen the app opened.
@@ -101,6 +106,18 @@ public class ULEGameCallsTest extends ULEAppHarness {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-440dpi")
+    public void getDeviceInfoGivesTheScreenInDpAndNoNetworkOnceItIsLost() throws Exception {
+        ule_launch();
+        assertEquals("640x360", ule_deviceInfo().getString("resolution"));
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), null);
+        assertEquals("NONE", ule_deviceInfo().getString("networkType"));
+        assertFalse(ULENetUtils.ule_isWifiConnected(app));
+    }
+
+    @Test
     public void getChannelDataGivesTheManifestChannel() throws Exception {
         ule_launch();
         ULEAppActivity.getChannelData();
@@ -143,7 +160,7 @@ public class ULEGameCallsTest extends ULEAppHarness {
 
     @Test
     public void userInfoSetsTheCrashReportUserOrTheDeviceId() throws Exception {
-        ule_launch();
+        ULEAppActivity game = ule_launch().get();
 
         ULEAppActivity.userInfo("u1001", "1.0");
         assertEquals("setUserId u1001", ule_crashReports().get(ule_crashReports().size() - 1).msg);
@@ -152,6 +169,12 @@ public class ULEGameCallsTest extends ULEAppHarness {
         int reports = ule_crashReports().size();
         ULEAppActivity.userInfo(null, null);
         assertEquals(reports, ule_crashReports().size());
+        // a null uid reaches the crash report service as no uid
+        Map<String, Object> parameters = new HashMap<>();
+        parameters.put("uid", null);
+        parameters.put("version", "1.0");
+        game.ule_operationManager.ule_asyncInvoke("userInfo", parameters, null);
+        assertEquals("setUserId " + ULEDevice.ule_getDeviceId(app), ule_crashReports().get(reports).msg);
     }
 
     @Test

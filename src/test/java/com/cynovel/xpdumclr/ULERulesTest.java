@@ -2,6 +2,7 @@ package com.cynovel.xpdumclr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.provider.Settings;
 import com.cynovel.xpdumclr.activity.ULEAppActivity;
 import com.cynovel.xpdumclr.app.ULEAppManager;
 import com.cynovel.xpdumclr.device.ULEDevice;
+import com.cynovel.xpdumclr.http.ULECommonInterceptor;
 import com.cynovel.xpdumclr.operation.ULEOperationListener;
 import com.cynovel.xpdumclr.utils.ULEZipUtils;
 
@@ -28,6 +30,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The rules the game calls rest on.
@@ -92,6 +101,10 @@ public class ULERulesTest extends ULEAppHarness {
         assertTrue(new File(target, "hall/main.js").isFile());
         assertFalse(new File(target, "__MACOSX").exists());
         assertFalse(new File(app.getCacheDir(), "escaped.js").exists());
+        // the archive is closed again
+        for (File handle : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(zip.getCanonicalPath(), handle.getCanonicalPath());
+        }
     }
 
     @Test
@@ -133,6 +146,23 @@ public class ULERulesTest extends ULEAppHarness {
 
         ULEAppManager.ule_appWillResignActive();
         assertEquals(Collections.singletonList("success"), calls);
+    }
+
+    @Test
+    public void theCommonInterceptorSendsAPostWithoutAMediaType() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse());
+        server.start();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new ULECommonInterceptor.Builder().addQueryParam("platform", "android").build())
+                .build();
+
+        client.newCall(new Request.Builder().url(server.url("/report")).post(RequestBody.create(new byte[]{1, 2})).build()).execute().close();
+
+        RecordedRequest request = server.takeRequest();
+        assertEquals("/report?platform=android", request.getPath());
+        assertEquals(2, request.getBodySize());
+        server.shutdown();
     }
 
     @Test

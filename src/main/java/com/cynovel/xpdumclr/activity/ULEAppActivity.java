@@ -106,6 +106,8 @@ public class ULEAppActivity extends Cocos2dxActivity {
     protected void onResume() {
         super.onResume();
         ULESDKWrapper.getInstance().onResume();
+        // After a deep link the splash was the services' activity; the game screen takes it back.
+        ULEServiceManager.getInstance().ule_setActivity(this);
         ULEServiceManager.getInstance().ule_onActivityResume();
     }
 

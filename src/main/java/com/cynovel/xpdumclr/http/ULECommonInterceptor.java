@@ -60,7 +60,7 @@ public class ULECommonInterceptor implements Interceptor {
             newRequest = ule_appendParamsToUrl(newRequest, newRequestBuilder, ule_queryParams);
         }
         //add custom post param
-        if (newRequest.method().equals("POST") && newRequest.body().contentType().subtype().equals("x-www-form-urlencoded")) {
+        if (newRequest.method().equals("POST") && newRequest.body().contentType() != null && newRequest.body().contentType().subtype().equals("x-www-form-urlencoded")) {
             FormBody.Builder formBuilder = new FormBody.Builder();
             if (ule_bodyParams.size() > 0) {
                 for (Map.Entry<String, String> element : ule_bodyParams.entrySet()) {

@@ -30,6 +30,7 @@ public class ULEAuthorizeOperation extends ULEOperation {
         String[] urls = URLs.split(",");
 
         if (packages.length != urls.length) {
+            ule_completeWithFailure(null);
             return;
         }
 

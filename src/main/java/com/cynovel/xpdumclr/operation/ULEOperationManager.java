@@ -89,7 +89,7 @@ public class ULEOperationManager {
                 // copy each parameter onto the public field of the same name
                 for (Map.Entry<String, Object> entry : params.entrySet()) {
                     String key = entry.getKey();
-                    String value = entry.getValue().toString();
+                    String value = entry.getValue() == null ? null : entry.getValue().toString();
                     try {
                         Field field = cls.getField(key);
                         field.set(operation, value);

@@ -43,8 +43,7 @@ public abstract class ULEService implements ULEServiceInterface {
             while (iterator.hasNext()) {
                 Map.Entry<String, Object> entry = iterator.next();
                 String key = entry.getKey();
-                // A null value throws here, outside the try block, and ends the whole copy.
-                String value = entry.getValue().toString();
+                String value = entry.getValue() == null ? null : entry.getValue().toString();
                 try {
                     this.getClass().getField(key).set(ULEService.this, value);
                 } catch (Exception e) {

@@ -65,7 +65,8 @@ public class ULEUpdateService extends ULEService {
     }
 
     private void doHandleUpdateReponse() {
-        if (updateObj == null) {
+        // A reply for a screen that has gone shows nothing; the next resume asks again.
+        if (updateObj == null || ule_activity.isFinishing() || ule_activity.isDestroyed()) {
             return;
         }
 

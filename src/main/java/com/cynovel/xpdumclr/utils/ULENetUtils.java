@@ -53,9 +53,11 @@ public class ULENetUtils {
         if (android.os.Build.VERSION.SDK_INT>=23){
             // api23才有的新特性，才可以使用下面API判断wifi是否连接上
             Network nw = cm.getActiveNetwork();
-            // getNetworkCapabilities can return null for a network that has just gone away; this
-            // line calls it without a null check.
+            // getNetworkCapabilities returns null for a network that has just gone away.
             NetworkCapabilities networkCapabilities = cm.getNetworkCapabilities(nw);
+            if (networkCapabilities == null) {
+                return ULENetworkType.NONE.toString();
+            }
             // 判断wifi是否连接上
             boolean isWifi= networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
             if(isWifi){
@@ -141,8 +143,8 @@ public class ULENetUtils {
                     NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
                     // On API 23+ this returns from the capabilities of the active network and
                     // never checks whether it is connected.
-                    return networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
-                            networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET);
+                    return networkCapabilities != null && (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ||
+                            networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET));
                 } else {
                     int netType = activeNetInfo.getType();
                     if (netType == ConnectivityManager.TYPE_WIFI || netType == ConnectivityManager.TYPE_ETHERNET) {
@@ -170,9 +172,7 @@ public class ULENetUtils {
             } else {
                 NetworkInfo activeNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 if (activeNetInfo != null) {
-                    // Before API 23 this reports whether a mobile network is available, not
-                    // whether it is the active or connected one.
-                    return activeNetInfo.isAvailable();
+                    return activeNetInfo.isConnected();
                 }
             }
         }

@@ -13,7 +13,7 @@ public class ULEScreenUtils {
     private static ULEScreenUtils instance;
     private int ule_screenWidth;
     private int ule_screenHeight;
-    private int ule_density;
+    private float ule_density;
     private int ule_deviceWidth;
     private int ule_deviceHeight;
     
@@ -41,9 +41,7 @@ public class ULEScreenUtils {
         
         ule_screenWidth = outMetrics.widthPixels;
         ule_screenHeight = outMetrics.heightPixels;
-        // Density is truncated to an int, so 2.75 becomes 2 and a density below 1 becomes 0, which
-        // makes the divisions below throw.
-        ule_density = (int)outMetrics.density;
+        ule_density = outMetrics.density;
     }
     
     /**
@@ -61,8 +59,7 @@ public class ULEScreenUtils {
     }
     
     public int ule_getDeviceWidth() {
-        // Integer division happens before Math.round, so the result is already truncated: 1080 / 2
-        // = 540.
+        // Pixels back to dp, rounded: 990 / 2.75 = 360.
         return Math.round(ule_screenWidth / ule_density);
     }
     

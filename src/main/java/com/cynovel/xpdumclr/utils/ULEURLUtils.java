@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
 
 public class ULEURLUtils {
@@ -12,6 +13,7 @@ public class ULEURLUtils {
      * 将Map存储的查询参数拼接成字符串
      */
     public static String ule_getRequestQuery(Map _paramMap, boolean _isEncode) {
+        _paramMap = new HashMap(_paramMap);
         StringBuffer buffer = new StringBuffer();
         for (Object key : _paramMap.keySet()) {
             // Each value must be a String; any other type throws ClassCastException.
@@ -21,8 +23,7 @@ public class ULEURLUtils {
                     val = URLEncoder.encode(val, "UTF-8");
                     if (!TextUtils.isEmpty(val))
                     {
-                        // The map passed in is changed in place to hold the encoded values, so
-                        // encoding the same map twice encodes it twice.
+                        // Encoded values go into a copy; the caller's map keeps its own.
                         _paramMap.put(key, val);
                     }
                 } catch (UnsupportedEncodingException e) {

@@ -116,6 +116,7 @@ public class ULEZipUtils {
 
         }
         inZip.close();
+        zipFile.close();
     }
 
 
