@@ -185,11 +185,8 @@ public class ULEFlowsTest extends ULEAppHarness {
 
     @Test
     public void resumingTheGameAsksTheUpdateServerAndForcesTheUpgrade() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"update\":true,\"url\":\"https://example.com/o272.apk\"}"));
         ActivityController<ULEAppActivity> game = ule_launch();
-        Map<String, Object> parameters = new HashMap<>();
-        parameters.put("url", server.url("/").toString());
-        game.get().ule_operationManager.ule_asyncInvoke("update", parameters, null);
+        ule_serveUpdate(game, new MockResponse());
 
         ule_checkUpdate(game);
 
