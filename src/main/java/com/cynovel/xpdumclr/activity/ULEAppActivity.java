@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.cynovel.xpdumclr.app.ULEConstants;
 import com.cynovel.xpdumclr.app.ULESDKWrapper;
 import com.cynovel.xpdumclr.operation.ULEOperationListener;
 import com.cynovel.xpdumclr.operation.ULEOperationManager;
@@ -132,7 +133,7 @@ public class ULEAppActivity extends Cocos2dxActivity {
         ULESDKWrapper.getInstance().onActivityResult(requestCode, resultCode, data);
 
         // Tells JS the web view closed by sending a returnToHall callback with code "0".
-        if (requestCode == 200) {
+        if (requestCode == ULEConstants.ULEACTIVITY_CODE_RETURN_HALL) {
             ule_onNativeCallback(new HashMap<String, Object>() {
                 {
                     put("code", "0");
@@ -374,7 +375,7 @@ public class ULEAppActivity extends Cocos2dxActivity {
             intent.putExtra("interval",Integer.valueOf(interval));
         }
         // 关闭后在onActivityResult中通过requestCode 200回调
-        __shareInstance.startActivityForResult(intent,200);
+        __shareInstance.startActivityForResult(intent, ULEConstants.ULEACTIVITY_CODE_RETURN_HALL);
     }
 
     public static void copy(final String text) {

@@ -1,7 +1,9 @@
 package com.cynovel.xpdumclr.operation;
 
+import com.cynovel.xpdumclr.BuildConfig;
 import com.cynovel.xpdumclr.app.ULEAppInfo;
 import com.cynovel.xpdumclr.app.ULEAppManager;
+import com.cynovel.xpdumclr.app.ULEConstants;
 import com.cynovel.xpdumclr.utils.ULEAppUtils;
 
 import cz.msebera.android.httpclient.util.TextUtils;
@@ -44,7 +46,7 @@ public class ULEAuthorizeOperation extends ULEOperation {
         try {
             params.put("name", URLEncoder.encode(ULEAppUtils.ule_getAppName(ule_context), "UTF-8"));
             params.put("package", ULEAppUtils.ule_getPackageName(ule_context));
-            params.put("scheme", URLEncoder.encode("o272://login", "UTF-8"));
+            params.put("scheme", URLEncoder.encode(BuildConfig.APPLICATION_SCHEME + "://" + ULEConstants.ULELogin, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

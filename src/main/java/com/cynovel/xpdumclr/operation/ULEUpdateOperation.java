@@ -3,6 +3,8 @@ package com.cynovel.xpdumclr.operation;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.cynovel.xpdumclr.app.ULEConstants;
+
 import cz.msebera.android.httpclient.util.TextUtils;
 
 public class ULEUpdateOperation extends ULEOperation {
@@ -15,7 +17,7 @@ public class ULEUpdateOperation extends ULEOperation {
 
         if (!TextUtils.isEmpty(url)) {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(ule_context).edit();
-            editor.putString("update", url);
+            editor.putString(ULEConstants.ULEUpdateKey, url);
             editor.commit();
         }
     }

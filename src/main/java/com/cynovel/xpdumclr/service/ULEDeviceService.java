@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.cynovel.xpdumclr.app.ULEConstants;
 import com.cynovel.xpdumclr.device.ULEDevice;
 import com.cynovel.xpdumclr.utils.ULEAppUtils;
 import com.cynovel.xpdumclr.utils.ULENetUtils;
@@ -95,10 +96,10 @@ public class ULEDeviceService extends ULEService {
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ule_context);
                 // Missing key means first launch; it is then flipped to false so the clipboard is
                 // read only once per install.
-                isNewInstall = sharedPreferences.getBoolean("deviceUpdateKey", true);
+                isNewInstall = sharedPreferences.getBoolean(ULEConstants.ULEDeviceUpdateKey, true);
                 if (isNewInstall) {
                     SharedPreferences.Editor sharedPreferencesEditor = sharedPreferences.edit();
-                    sharedPreferencesEditor.putBoolean("deviceUpdateKey", false);
+                    sharedPreferencesEditor.putBoolean(ULEConstants.ULEDeviceUpdateKey, false);
 
                     String clipboardContent = ule_getClipboardContent(ule_context);
                     if (!TextUtils.isEmpty(clipboardContent)) {
@@ -109,12 +110,12 @@ public class ULEDeviceService extends ULEService {
                             if (array[0].equals("pid")) {
                                 pid = array[1];
                                 if (!TextUtils.isEmpty(pid)) {
-                                    sharedPreferencesEditor.putString("clipboardContentPIDKey", pid);
+                                    sharedPreferencesEditor.putString(ULEConstants.ULEClipboardContentPIDKey, pid);
                                 }
                             } else if (array[0].equals("channelCode")) {
                                 channelCode = array[1];
                                 if (!TextUtils.isEmpty(channelCode)) {
-                                    sharedPreferencesEditor.putString("clipboardContentChannelKey", channelCode);
+                                    sharedPreferencesEditor.putString(ULEConstants.ULEClipboardContentChannelKey, channelCode);
                                 }
                             }
                         }
@@ -125,8 +126,8 @@ public class ULEDeviceService extends ULEService {
                     sharedPreferencesEditor.commit();
                 } else {
                     // Later launches restore the values saved on first launch, or empty strings.
-                    pid = sharedPreferences.getString("clipboardContentPIDKey", "");
-                    channelCode = sharedPreferences.getString("clipboardContentChannelKey", "");
+                    pid = sharedPreferences.getString(ULEConstants.ULEClipboardContentPIDKey, "");
+                    channelCode = sharedPreferences.getString(ULEConstants.ULEClipboardContentChannelKey, "");
                 }
             }
         });

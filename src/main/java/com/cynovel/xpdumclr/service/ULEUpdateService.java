@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.cynovel.xpdumclr.app.ULEConstants;
 import com.cynovel.xpdumclr.http.ULERetrofitManager;
 import com.cynovel.xpdumclr.service.request.ULEUpdateApi;
 import com.cynovel.xpdumclr.service.request.ULEUpdateObj;
@@ -38,10 +39,9 @@ public class ULEUpdateService extends ULEService {
         final String version = ULEAppUtils.ule_getVersionName(ule_context);
         final String buildNumber = String.valueOf(ULEAppUtils.ule_getVersionCode(ule_context));
 
-        final String update_domain_key = "update";
         final SharedPreferences configPreferences = PreferenceManager.getDefaultSharedPreferences(ule_context);
         // A stored "update" preference replaces the default server URL.
-        String url = configPreferences.getString(update_domain_key, "");
+        String url = configPreferences.getString(ULEConstants.ULEUpdateKey, "");
         if (TextUtils.isEmpty(url)) {
             url = "https://updates.example";
         }
@@ -90,7 +90,7 @@ public class ULEUpdateService extends ULEService {
 
     private void gotoUrl(String url) {
         Intent it = new Intent();
-        it.setAction("android.intent.action.VIEW");
+        it.setAction(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(url);
         it.setData(uri);
         ule_activity.startActivity(it);

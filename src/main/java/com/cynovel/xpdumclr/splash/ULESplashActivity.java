@@ -14,6 +14,7 @@ import android.widget.MediaController;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.cynovel.xpdumclr.BuildConfig;
 import com.cynovel.xpdumclr.R;
 import com.cynovel.xpdumclr.activity.ULEAppActivity;
 import com.cynovel.xpdumclr.app.ULEAppInfo;
@@ -87,9 +88,9 @@ public class ULESplashActivity extends ULEBaseActivity {
         ULEServiceManager.getInstance().ule_setActivity(this);
         ULEServiceManager.getInstance().ule_onApplicationResume();
         
-        // This compares two fixed literals and is always false, so the 3000 ms timer branch is the
-        // one that runs and the video layout is never set.
-        if ("image".equals("mp4")) {
+        // BuildConfig.SPLASH is "image" in this build, so the 3000 ms timer branch is the one that
+        // runs and the video layout is never set.
+        if (BuildConfig.SPLASH.equals("mp4")) {
             setContentView(R.layout.ule_activity_splash);
             this.ule_playVideo();
         }
@@ -147,7 +148,7 @@ public class ULESplashActivity extends ULEBaseActivity {
         
         Log.i(TAG, "onResume begin");
         
-        if ("image".equals("mp4")) {
+        if (BuildConfig.SPLASH.equals("mp4")) {
             this.ule_playVideo();
         }
         
