@@ -99,8 +99,8 @@ public class ULEAppManager {
                 intent.putExtra("type", ULEConstants.ULEAuthrize);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Context packageContext = ule_getPackageContext(ctx, packageName);
-                Intent v1Intent = ule_getAppOpenIntent(ctx, packageName);
-                if (packageContext != null && v1Intent != null) {
+                Intent openIntent = ule_getAppOpenIntent(ctx, packageName);
+                if (packageContext != null && openIntent != null) {
                     packageContext.startActivity(intent);
                 } else {
                     ule_onOpenAppFailure();
@@ -119,14 +119,14 @@ public class ULEAppManager {
         ule_ctx = ctx;
         if (ule_isInstalled(ctx, packageName)) {
             ComponentName cName = new ComponentName(packageName, launchActivity);
-            Intent v1Intent = new Intent();
-            v1Intent.setComponent(cName);
-            v1Intent.putExtra("type", ULEConstants.ULEAuthrize);
-            v1Intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent();
+            intent.setComponent(cName);
+            intent.putExtra("type", ULEConstants.ULEAuthrize);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Context packageContext = ule_getPackageContext(ctx, packageName);
-            Intent v2Intent = ule_getAppOpenIntent(ctx, packageName);
-            if (packageContext != null && v2Intent != null) {
-                packageContext.startActivity(v1Intent);
+            Intent openIntent = ule_getAppOpenIntent(ctx, packageName);
+            if (packageContext != null && openIntent != null) {
+                packageContext.startActivity(intent);
             } else {
                 ule_onOpenAppFailure();
             }
@@ -139,17 +139,17 @@ public class ULEAppManager {
         ule_openListener = listener;
         ule_ctx = ctx;
         if (marketUrl != null && ule_isInstalled(ctx, packageName)) {
-            Intent v1 = new Intent();
-            v1.setAction(marketUrl);//action
+            Intent intent = new Intent();
+            intent.setAction(marketUrl);//action
             if (packageName != null && launchActivity != null) {
-                v1.setComponent(new ComponentName(packageName, launchActivity));//Activity
+                intent.setComponent(new ComponentName(packageName, launchActivity));//Activity
             }
-            v1.putExtra("type", ULEConstants.ULEAuthrize);
-            v1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("type", ULEConstants.ULEAuthrize);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Context packageContext = ule_getPackageContext(ctx, packageName);
-            Intent v2Intent = ule_getAppOpenIntent(ctx, packageName);
-            if (packageContext != null && v2Intent != null) {
-                packageContext.startActivity(v1);
+            Intent openIntent = ule_getAppOpenIntent(ctx, packageName);
+            if (packageContext != null && openIntent != null) {
+                packageContext.startActivity(intent);
             } else {
                 ule_onOpenAppFailure();
             }
@@ -162,10 +162,10 @@ public class ULEAppManager {
         ule_openListener = listener;
         ule_ctx = ctx;
         for (Map.Entry<String, String> entry : packages.entrySet()) {
-            String version = entry.getValue();
+            String history = entry.getValue();
             String name = entry.getKey();
             if (ULEAppManager.ule_isInstalled(ctx, name)) {
-                ule_openApp(ctx, name, version, params);
+                ule_openApp(ctx, name, history, params);
                 return;
             }
         }
@@ -190,22 +190,22 @@ public class ULEAppManager {
             }
         }
 
-        Intent v1Intent = new Intent();
-        v1Intent.setData(Uri.parse(history));
+        Intent extrasIntent = new Intent();
+        extrasIntent.setData(Uri.parse(history));
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                v1Intent.putExtra(entry.getKey(),entry.getValue());
+                extrasIntent.putExtra(entry.getKey(),entry.getValue());
             }
         }
-        v1Intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        extrasIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Context packageContext = ule_getPackageContext(ctx, packageName);
-        Intent v2Intent = ule_getAppOpenIntent(ctx, packageName);
-        if (v2Intent != null) {
-            v2Intent.setData(Uri.parse(history));
-            v2Intent.putExtras(v1Intent);
+        Intent openIntent = ule_getAppOpenIntent(ctx, packageName);
+        if (openIntent != null) {
+            openIntent.setData(Uri.parse(history));
+            openIntent.putExtras(extrasIntent);
         }
-        if (packageContext !=null && v2Intent !=null) {
-            packageContext.startActivity(v2Intent);
+        if (packageContext !=null && openIntent !=null) {
+            packageContext.startActivity(openIntent);
         } else {
             ule_onOpenAppFailure();
         }
@@ -230,29 +230,29 @@ public class ULEAppManager {
         if (TextUtils.isEmpty(className)) {
             return null;
         }
-        ComponentName ult = new ComponentName(pname, className);
-        resolveIntent.setComponent(ult);
+        ComponentName component = new ComponentName(pname, className);
+        resolveIntent.setComponent(component);
         return resolveIntent;
     }
     // 根据包名获取包上下文
     public static Context ule_getPackageContext(Context context, String pname) {
-        Context pca = context;
+        Context packageContext = context;
         try {
             if (!context.getPackageName().equals(pname)) {
-                pca=context.createPackageContext(pname, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+                packageContext=context.createPackageContext(pname, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            pca = null;
+            packageContext = null;
         }
-        return pca;
+        return packageContext;
     }
     // 打开某个包名的应用
     public static boolean ule_openPackage(Context context, String pname) {
-        Context pcontext = ule_getPackageContext(context, pname);
-        Intent v1Intent = ule_getAppOpenIntent(context, pname);
-        if (pcontext != null  && v1Intent != null) {
-            pcontext.startActivity(v1Intent);
+        Context packageContext = ule_getPackageContext(context, pname);
+        Intent openIntent = ule_getAppOpenIntent(context, pname);
+        if (packageContext != null  && openIntent != null) {
+            packageContext.startActivity(openIntent);
             return true;
         } else {
             return false;
@@ -262,10 +262,10 @@ public class ULEAppManager {
         if (ule_ctx == null) {
             return;
         }
-        Intent v1Intent = new Intent();
-        v1Intent.setAction(Intent.ACTION_VIEW);
-        v1Intent.setData(Uri.parse(url));
-        ule_ctx.startActivity(v1Intent);
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        ule_ctx.startActivity(intent);
     }
 
 }

@@ -53,7 +53,7 @@ public class ULEDevice {
 
     private static final String ULEPREFRENCE_FILE_KEY = "com.pagoda.piercingeye.shared_preferences";
     private static final String ULEDEVICE_ID = "deviceId";
-    private static final String ULECACHE_IMAGE_DIR = "aray/cache/devices";
+    private static final String ULEDEVICES_DIR = "aray/cache/devices";
     private static final String ULEDEVICES_FILE_NAME = ".DEVICES";
 
     /**
@@ -89,7 +89,7 @@ public class ULEDevice {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(ULEDEVICE_ID, deviceId);
         editor.commit();
-        File deviceFile = ule_getDevicesDir(context);
+        File deviceFile = ule_getDevicesFile(context);
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(deviceFile);
@@ -119,7 +119,7 @@ public class ULEDevice {
         SharedPreferences preferences = context.getSharedPreferences(ULEPREFRENCE_FILE_KEY, Context.MODE_PRIVATE);
         deviceId = preferences.getString(ULEDEVICE_ID, "");
         if (deviceId.isEmpty()) {
-            File deviceFile = ule_getDevicesDir(context);
+            File deviceFile = ule_getDevicesFile(context);
             StringBuffer buffer = new StringBuffer();
             FileInputStream fis = null;
             try {
@@ -154,12 +154,12 @@ public class ULEDevice {
      * depends on the storage state at call time, so a save and a later read can use different
      * files if that state changes.
      */
-    private static File ule_getDevicesDir(Context context) {
+    private static File ule_getDevicesFile(Context context) {
         File deviceFile;
         // 获取缓存文件存放的根目录
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             //缓存路径为 /storage/sdcard/aray/cache/devices/.DEVICES
-            File devicesDir = new File(Environment.getExternalStorageDirectory(), ULECACHE_IMAGE_DIR);
+            File devicesDir = new File(Environment.getExternalStorageDirectory(), ULEDEVICES_DIR);
             if(!devicesDir.exists()){
                 devicesDir.mkdirs();
             }
@@ -167,7 +167,7 @@ public class ULEDevice {
 
         } else {
             //缓存路径为 /data/data/package/aray/cache/devices/.DEVICES
-            File devicesDir = new File(context.getFilesDir(), ULECACHE_IMAGE_DIR);
+            File devicesDir = new File(context.getFilesDir(), ULEDEVICES_DIR);
             if(!devicesDir.exists()){
                 devicesDir.mkdirs();
             }
@@ -181,7 +181,7 @@ public class ULEDevice {
      * Hex-encodes the 16-byte digest as 32 lowercase characters, two per byte.
      */
     private static String ule_toMD5(String plainText) throws NoSuchAlgorithmException {
-        String ule_result = "";
+        String result = "";
         //获取md5加密对象
         MessageDigest instance = null;
         instance = MessageDigest.getInstance("MD5");
@@ -197,9 +197,9 @@ public class ULEDevice {
                 //<2,则补0
                 hexString = "0" + hexString;
             }
-            ule_result += hexString;
+            result += hexString;
         }
-        return ule_result;
+        return result;
     }
 
 

@@ -83,10 +83,10 @@ public class ULECommonInterceptor implements Interceptor {
         return chain.proceed(newRequest);
     }
 
-    private Request ule_appendParamsToUrl(Request request, Request.Builder newRequestBuilder, Map<String, String> ule_queryParams) {
-        if (ule_queryParams.size() > 0) {
+    private Request ule_appendParamsToUrl(Request request, Request.Builder newRequestBuilder, Map<String, String> queryParams) {
+        if (queryParams.size() > 0) {
             HttpUrl.Builder newUrlBuilder = request.url().newBuilder();
-            for (Map.Entry<String, String> element : ule_queryParams.entrySet()) {
+            for (Map.Entry<String, String> element : queryParams.entrySet()) {
                 newUrlBuilder.addQueryParameter(element.getKey(), element.getValue());
             }
             newRequestBuilder.url(newUrlBuilder.build());

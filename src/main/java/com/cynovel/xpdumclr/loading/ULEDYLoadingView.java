@@ -203,10 +203,10 @@ public class ULEDYLoadingView extends View {
         maxScale = Math.max(maxScale, 1f);
         // Leaves room for both balls at the largest scale plus 1dp. With the defaults this is 0.8
         // + 24 × 1.3 + 1 = 33dp wide and 12 × 1.3 + 1 = 16.6dp high.
-        int ule_measuredWidth = (int) (ule_gap + (ule_radius1 * 2 + ule_radius2 * 2) * maxScale + ule_dp2px(1));
-        int ule_measuredHeight = (int) (Math.max(ule_radius1, ule_radius2) * 2 * maxScale + ule_dp2px(1));
+        int measuredWidth = (int) (ule_gap + (ule_radius1 * 2 + ule_radius2 * 2) * maxScale + ule_dp2px(1));
+        int measuredHeight = (int) (Math.max(ule_radius1, ule_radius2) * 2 * maxScale + ule_dp2px(1));
 
-        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize : ule_measuredWidth, heightMode == MeasureSpec.EXACTLY ? heightSize : ule_measuredHeight);
+        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize : measuredWidth, heightMode == MeasureSpec.EXACTLY ? heightSize : measuredHeight);
 
     }
 
@@ -237,30 +237,30 @@ public class ULEDYLoadingView extends View {
         // started.
         float leftX = left + ule_distance * ule_fraction;
         float rightX = rigth - ule_distance * ule_fraction;
-        float rtlRadius;
         float ltrRadius;
+        float rtlRadius;
         // The scale rises from 1 to the target over [0, start fraction], holds in the middle, and
         // falls back over [end fraction, 1]. With start 0.2 and ltrScale 1.3, fraction 0.1 gives
         // 1.15 times the radius.
         if (ule_fraction < ule_scaleStartFraction) {
             float scale = (ule_fraction) * (1 / ule_scaleStartFraction);
-            rtlRadius = leftRadius * (1 + (ule_ltrScale - 1) * scale);
-            ltrRadius = rightRadius * (1 + (ule_rtlScale - 1) * scale);
+            ltrRadius = leftRadius * (1 + (ule_ltrScale - 1) * scale);
+            rtlRadius = rightRadius * (1 + (ule_rtlScale - 1) * scale);
         } else if (ule_fraction > ule_scaleEndFraction) {
             // Goes from 1 at the end fraction to 0 at fraction 1. With an end fraction of 0.8,
             // fraction 0.9 gives 0.5.
             float scale = (ule_fraction - 1) / (ule_scaleEndFraction - 1);
-            rtlRadius = leftRadius * (1 + (ule_ltrScale - 1) * scale);
-            ltrRadius = rightRadius * (1 + (ule_rtlScale - 1) * scale);
+            ltrRadius = leftRadius * (1 + (ule_ltrScale - 1) * scale);
+            rtlRadius = rightRadius * (1 + (ule_rtlScale - 1) * scale);
         } else {
-            rtlRadius = leftRadius * ule_ltrScale;
-            ltrRadius = rightRadius * ule_rtlScale;
+            ltrRadius = leftRadius * ule_ltrScale;
+            rtlRadius = rightRadius * ule_rtlScale;
         }
 
         ule_ltrPath.reset();
-        ule_ltrPath.addCircle(leftX, y, rtlRadius, Path.Direction.CW);
+        ule_ltrPath.addCircle(leftX, y, ltrRadius, Path.Direction.CW);
         ule_rtlPath.reset();
-        ule_rtlPath.addCircle(rightX, y, ltrRadius, Path.Direction.CW);
+        ule_rtlPath.addCircle(rightX, y, rtlRadius, Path.Direction.CW);
         // Path.op exists only from KITKAT onward. Below that the overlap path stays empty and no
         // mix color is drawn.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

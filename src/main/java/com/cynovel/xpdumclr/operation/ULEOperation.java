@@ -100,14 +100,14 @@ public abstract class ULEOperation {
     }
 
     public Map<String, Object> ule_getResultData(ULEOperationCode operationCode, String msg, Map<String, Object> data) {
-        Map<String, Object> resultos = new HashMap<>();
-        resultos.put("name", ule_identifier);
-        resultos.put("code", operationCode.toValue());
-        resultos.put("msg", operationCode.toString());
+        Map<String, Object> result = new HashMap<>();
+        result.put("name", ule_identifier);
+        result.put("code", operationCode.toValue());
+        result.put("msg", operationCode.toString());
         if (msg != null && msg.length() > 0) {
-            resultos.put("msg", msg);
+            result.put("msg", msg);
         }
-        resultos.put("data", data);
-        return resultos;
+        result.put("data", data);
+        return result;
     }
 }

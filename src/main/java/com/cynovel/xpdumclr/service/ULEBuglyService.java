@@ -40,8 +40,8 @@ public class ULEBuglyService extends ULEService {
 
         // App key and channel come from manifest meta-data, so each build flavour can carry its
         // own values.
-        String BUGLY_APPAID = ULEAppUtils.ule_getApplicationMetaData(ule_context, "BUGLY_APPKEY");
-        CrashReport.initCrashReport(ule_context.getApplicationContext(), BUGLY_APPAID, false, strategy);
+        String buglyAppKey = ULEAppUtils.ule_getApplicationMetaData(ule_context, "BUGLY_APPKEY");
+        CrashReport.initCrashReport(ule_context.getApplicationContext(), buglyAppKey, false, strategy);
     }
 
     @Override

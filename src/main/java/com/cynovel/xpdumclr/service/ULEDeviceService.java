@@ -141,9 +141,9 @@ public class ULEDeviceService extends ULEService {
     /**
      * Returns the first clip item as text, or null when there is none.
      */
-    private String ule_getClipboardContent(Context ule_context) {
+    private String ule_getClipboardContent(Context context) {
         String multiClipboard = null;
-        ClipboardManager clipboardManager = (ClipboardManager) ule_context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboardManager != null) {
             ClipData clipData = clipboardManager.getPrimaryClip();
             if (clipData != null) {
@@ -153,7 +153,7 @@ public class ULEDeviceService extends ULEService {
                         multiClipboard = clipBoardItem.getText().toString();
                         // Falls back to coerceToText when the item text is empty.
                         if (multiClipboard == null || multiClipboard.isEmpty()) {
-                            CharSequence charSequence = clipBoardItem.coerceToText(ule_context);
+                            CharSequence charSequence = clipBoardItem.coerceToText(context);
                             if (charSequence != null) {
                                 multiClipboard = charSequence.toString();
                             }

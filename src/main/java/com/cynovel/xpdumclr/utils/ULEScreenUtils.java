@@ -17,19 +17,19 @@ public class ULEScreenUtils {
     private int ule_deviceWidth;
     private int ule_deviceHeight;
     
-    public static ULEScreenUtils getInstance(Context _context) {
+    public static ULEScreenUtils getInstance(Context context) {
         if (instance == null) {
             synchronized (ULEScreenUtils.class) {
                 if (instance == null) {
-                    instance = new ULEScreenUtils(_context);
+                    instance = new ULEScreenUtils(context);
                 }
             }
         }
         return instance;
     }
-    private ULEScreenUtils(Context _context) {
+    private ULEScreenUtils(Context context) {
         DisplayMetrics outMetrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager) _context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         
         // getRealMetrics (API 17+) includes the area of the system bars, while getMetrics leaves
         // it out.

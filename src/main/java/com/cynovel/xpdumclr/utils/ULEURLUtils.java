@@ -12,19 +12,19 @@ public class ULEURLUtils {
     /**
      * 将Map存储的查询参数拼接成字符串
      */
-    public static String ule_getRequestQuery(Map _paramMap, boolean _isEncode) {
-        _paramMap = new HashMap(_paramMap);
+    public static String ule_getRequestQuery(Map paramMap, boolean isEncode) {
+        paramMap = new HashMap(paramMap);
         StringBuffer buffer = new StringBuffer();
-        for (Object key : _paramMap.keySet()) {
+        for (Object key : paramMap.keySet()) {
             // Each value must be a String; any other type throws ClassCastException.
-            String val = (String) _paramMap.get(key);
-            if (_isEncode) {
+            String val = (String) paramMap.get(key);
+            if (isEncode) {
                 try {
                     val = URLEncoder.encode(val, "UTF-8");
                     if (!TextUtils.isEmpty(val))
                     {
                         // Encoded values go into a copy; the caller's map keeps its own.
-                        _paramMap.put(key, val);
+                        paramMap.put(key, val);
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
