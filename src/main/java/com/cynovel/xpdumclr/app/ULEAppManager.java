@@ -96,7 +96,7 @@ public class ULEAppManager {
             PackageManager packageManager = ctx.getPackageManager();
             Intent intent = packageManager.getLaunchIntentForPackage(packageName);
             if (intent != null) {
-                intent.putExtra("type", ULEConstants.ULEAuthrize);
+                intent.putExtra("type", ULEConstants.ULEAuthorize);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Context packageContext = ule_getPackageContext(ctx, packageName);
                 Intent openIntent = ule_getAppOpenIntent(ctx, packageName);
@@ -121,7 +121,7 @@ public class ULEAppManager {
             ComponentName cName = new ComponentName(packageName, launchActivity);
             Intent intent = new Intent();
             intent.setComponent(cName);
-            intent.putExtra("type", ULEConstants.ULEAuthrize);
+            intent.putExtra("type", ULEConstants.ULEAuthorize);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Context packageContext = ule_getPackageContext(ctx, packageName);
             Intent openIntent = ule_getAppOpenIntent(ctx, packageName);
@@ -144,7 +144,7 @@ public class ULEAppManager {
             if (packageName != null && launchActivity != null) {
                 intent.setComponent(new ComponentName(packageName, launchActivity));//Activity
             }
-            intent.putExtra("type", ULEConstants.ULEAuthrize);
+            intent.putExtra("type", ULEConstants.ULEAuthorize);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Context packageContext = ule_getPackageContext(ctx, packageName);
             Intent openIntent = ule_getAppOpenIntent(ctx, packageName);

@@ -6,7 +6,7 @@ public class ULEConstants {
     public static final String ULEClipboardContentChannelKey = "clipboardContentChannelKey";
     public static final String ULEClipboardContentPIDKey = "clipboardContentPIDKey";
 
-    public static final String ULEAuthrize = "authorize";//授权
+    public static final String ULEAuthorize = "authorize";//授权
     public static final String ULELogin = "login";//登录
 
     public static final int ULEACTIVITY_CODE_OPEN_ALBUM  = 300;

@@ -44,14 +44,14 @@ public class ULEDevice {
     public static String ule_getDeviceBrand() {
         return Build.BRAND;
     }
-    public static String ule_getDeviceBoand(){
+    public static String ule_getDeviceBoard(){
         return Build.BOARD;
     }
     public static String ule_getDeviceManufacturer() {
         return Build.MANUFACTURER;
     }
 
-    private static final String ULEPREFRENCE_FILE_KEY = "com.pagoda.piercingeye.shared_preferences";
+    private static final String ULEPREFERENCE_FILE_KEY = "com.pagoda.piercingeye.shared_preferences";
     private static final String ULEDEVICE_ID = "deviceId";
     private static final String ULEDEVICES_DIR = "aray/cache/devices";
     private static final String ULEDEVICES_FILE_NAME = ".DEVICES";
@@ -85,7 +85,7 @@ public class ULEDevice {
      * only logged, which leaves the preference copy as the only one.
      */
     private static void ule_saveDeviceId(Context context, String deviceId) {
-        SharedPreferences preferences = context.getSharedPreferences(ULEPREFRENCE_FILE_KEY, Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(ULEPREFERENCE_FILE_KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(ULEDEVICE_ID, deviceId);
         editor.commit();
@@ -116,7 +116,7 @@ public class ULEDevice {
      */
     private static String ule_readDeviceID(Context context) {
         String deviceId;
-        SharedPreferences preferences = context.getSharedPreferences(ULEPREFRENCE_FILE_KEY, Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(ULEPREFERENCE_FILE_KEY, Context.MODE_PRIVATE);
         deviceId = preferences.getString(ULEDEVICE_ID, "");
         if (deviceId.isEmpty()) {
             File deviceFile = ule_getDevicesFile(context);

@@ -49,14 +49,14 @@ public class ULEDYLoadingView extends View {
     boolean ule_isAnimCanceled = false;
     boolean ule_isLtr = true;
 
-    private static final float ule_LTR_SCALR = 1.3f;
+    private static final float ule_LTR_SCALE = 1.3f;
     private static final float ule_RTL_SCALE = 0.7f;
     private static final int ule_LEFT_COLOR = 0xFFFF4040;
     private static final int ule_RIGHT_COLOR = 0xFF00EEEE;
     private static final int ule_MIX_COLOR = 0xFF000000;
 
     private static final int ule_DURATION = 350;
-    private static final int ule_PAUSE_DUARTION = 80;
+    private static final int ule_PAUSE_DURATION = 80;
 
     private static final float ule_SCALE_START_FRACTION = 0.2f;
     private static final float ule_SCALE_END_FRACTION = 0.8f;
@@ -76,12 +76,12 @@ public class ULEDYLoadingView extends View {
         ule_radius2 = ta.getDimension(R.styleable.ULEDYLoadingView_ule_item_radius2, ule_RADIUS);
         ule_gap = ta.getDimension(R.styleable.ULEDYLoadingView_ule_gap, ule_GAP);
         ule_rtlScale = ta.getFloat(R.styleable.ULEDYLoadingView_ule_scale_rtl, ule_RTL_SCALE);
-        ule_ltrScale = ta.getFloat(R.styleable.ULEDYLoadingView_ule_scale_ltr, ule_LTR_SCALR);
+        ule_ltrScale = ta.getFloat(R.styleable.ULEDYLoadingView_ule_scale_ltr, ule_LTR_SCALE);
         ule_color1 = ta.getColor(R.styleable.ULEDYLoadingView_ule_left_color, ule_LEFT_COLOR);
         ule_color2 = ta.getColor(R.styleable.ULEDYLoadingView_ule_right_color, ule_RIGHT_COLOR);
         ule_mixColor = ta.getColor(R.styleable.ULEDYLoadingView_ule_mixColor, ule_MIX_COLOR);
         ule_duration = ta.getInt(R.styleable.ULEDYLoadingView_ule_duration, ule_DURATION);
-        ule_pauseDuration = ta.getInt(R.styleable.ULEDYLoadingView_ule_pause_duration, ule_PAUSE_DUARTION);
+        ule_pauseDuration = ta.getInt(R.styleable.ULEDYLoadingView_ule_pause_duration, ule_PAUSE_DURATION);
         ule_scaleStartFraction = ta.getFloat(R.styleable.ULEDYLoadingView_scaleStartFraction, ule_SCALE_START_FRACTION);
         ule_scaleEndFraction = ta.getFloat(R.styleable.ULEDYLoadingView_scaleEndFraction, ule_SCALE_END_FRACTION);
         ta.recycle();
@@ -108,9 +108,9 @@ public class ULEDYLoadingView extends View {
         ule_radius2 = ule_radius2 > 0 ? ule_radius2 : ule_RADIUS;
         ule_gap = ule_gap >= 0 ? ule_gap : ule_GAP;
         ule_rtlScale = ule_rtlScale >= 0 ? ule_rtlScale : ule_RTL_SCALE;
-        ule_ltrScale = ule_ltrScale >= 0 ? ule_ltrScale : ule_LTR_SCALR;
+        ule_ltrScale = ule_ltrScale >= 0 ? ule_ltrScale : ule_LTR_SCALE;
         ule_duration = ule_duration > 0 ? ule_duration : ule_DURATION;
-        ule_pauseDuration = ule_pauseDuration >= 0 ? ule_pauseDuration : ule_PAUSE_DUARTION;
+        ule_pauseDuration = ule_pauseDuration >= 0 ? ule_pauseDuration : ule_PAUSE_DURATION;
         if (ule_scaleStartFraction < 0 || ule_scaleStartFraction > 0.5f) {
             ule_scaleStartFraction = ule_SCALE_START_FRACTION;
         }
@@ -216,7 +216,7 @@ public class ULEDYLoadingView extends View {
 
         float y = getMeasuredHeight() / 2f;
         float left = getMeasuredWidth() / 2f - ule_distance / 2;
-        float rigth = getMeasuredWidth() / 2f + ule_distance / 2;
+        float right = getMeasuredWidth() / 2f + ule_distance / 2;
 
         float leftRadius;
         float rightRadius;
@@ -236,7 +236,7 @@ public class ULEDYLoadingView extends View {
         // At fraction 1 each ball has moved the full distance and sits where the other one
         // started.
         float leftX = left + ule_distance * ule_fraction;
-        float rightX = rigth - ule_distance * ule_fraction;
+        float rightX = right - ule_distance * ule_fraction;
         float ltrRadius;
         float rtlRadius;
         // The scale rises from 1 to the target over [0, start fraction], holds in the middle, and

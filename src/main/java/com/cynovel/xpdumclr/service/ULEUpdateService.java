@@ -53,7 +53,7 @@ public class ULEUpdateService extends ULEService {
             public void onResponse(Call<ULEUpdateObj> call, Response<ULEUpdateObj> response) {
                 // The body is null on a non-2xx response, and the handler then does nothing.
                 updateObj = response.body();
-                doHandleUpdateReponse();
+                doHandleUpdateResponse();
             }
 
             @Override
@@ -64,7 +64,7 @@ public class ULEUpdateService extends ULEService {
 
     }
 
-    private void doHandleUpdateReponse() {
+    private void doHandleUpdateResponse() {
         // A reply for a screen that has gone shows nothing; the next resume asks again.
         if (updateObj == null || ule_activity.isFinishing() || ule_activity.isDestroyed()) {
             return;
