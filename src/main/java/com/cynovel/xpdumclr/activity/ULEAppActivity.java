@@ -254,8 +254,7 @@ public class ULEAppActivity extends Cocos2dxActivity {
                 public void run() {
                     String json = "{}";
                     if (data != null) {
-                        JSONObject ob = new JSONObject(data);
-                        json = ob.toString();
+                        json = new JSONObject(data).toString();
                     }
                     
                     Log.i(TAG, "onNativeCallback: " + json);

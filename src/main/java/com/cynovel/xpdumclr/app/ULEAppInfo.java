@@ -93,14 +93,11 @@ public class ULEAppInfo implements Serializable {
         if(value == null){
             return true;
         }else if(value instanceof Integer){
-            Integer v1 = (Integer)value;
-            return !(v1 > 0);
+            return !((Integer) value > 0);
         }if(value instanceof String){
-            String v1 = (String)value;
-            return v1.isEmpty();
+            return ((String) value).isEmpty();
         }if(value instanceof Collection){
-            Collection v1 = (Collection)value;
-            return v1.isEmpty();
+            return ((Collection) value).isEmpty();
         }
         return false;
     }

@@ -98,7 +98,7 @@ public class ULEApplication extends Application {
     public boolean isMainProcess() {
         int pid = android.os.Process.myPid();
         ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        for (android.app.ActivityManager.RunningAppProcessInfo appProcess : mActivityManager
+        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager
                 .getRunningAppProcesses()) {
             if (appProcess.pid == pid) {
                 return getApplicationInfo().packageName.equals(appProcess.processName);

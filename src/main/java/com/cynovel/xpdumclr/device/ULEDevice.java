@@ -183,8 +183,7 @@ public class ULEDevice {
     private static String ule_toMD5(String plainText) throws NoSuchAlgorithmException {
         String result = "";
         //获取md5加密对象
-        MessageDigest instance = null;
-        instance = MessageDigest.getInstance("MD5");
+        MessageDigest instance = MessageDigest.getInstance("MD5");
 
         //对字符串加密，返回字节数组
         byte[] digest = instance.digest(plainText.getBytes());

@@ -45,9 +45,9 @@ public class ULECommonInterceptor implements Interceptor {
             // Starts from the request's existing headers and uses add, so a name that is already
             // present gets a second value instead of being replaced.
             Headers.Builder headerBuilder = originalRequest.headers().newBuilder();
-            Iterator iterator = ule_headerParams.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iterator = ule_headerParams.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, String> element = (Map.Entry<String, String>) iterator.next();
+                Map.Entry<String, String> element = iterator.next();
                 headerBuilder.add(element.getKey(), element.getValue());
             }
             newRequestBuilder.headers(headerBuilder.build());
@@ -100,10 +100,9 @@ public class ULECommonInterceptor implements Interceptor {
      */
     private static String ule_bodyToString(final RequestBody request) {
         try {
-            final RequestBody copy = request;
             final Buffer buffer = new Buffer();
-            if (copy != null)
-                copy.writeTo(buffer);
+            if (request != null)
+                request.writeTo(buffer);
             else
                 return "";
             return buffer.readUtf8();

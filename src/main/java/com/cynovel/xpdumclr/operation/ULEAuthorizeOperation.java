@@ -36,7 +36,7 @@ public class ULEAuthorizeOperation extends ULEOperation {
             return;
         }
 
-        Map schemes = new HashMap();
+        Map<String, String> schemes = new HashMap<>();
         for (int i = 0; i < packages.length; i++) {
             String scheme = urls[i] + "://authorize";
             schemes.put(packages[i], scheme);

@@ -50,7 +50,6 @@ public class ULEBuglyService extends ULEService {
         // Fields were filled from ule_parameters by the base class just before, so a "uid"
         // parameter overrides the default.
         String uid = this.uid;
-        String version = this.version;
         // With no uid passed, the device id stands in so reports still group by device.
         if (uid == null || uid.isEmpty()) {
             uid = ULEDevice.ule_getDeviceId(ule_context);

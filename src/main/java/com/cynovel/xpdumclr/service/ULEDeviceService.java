@@ -50,13 +50,12 @@ public class ULEDeviceService extends ULEService {
         int height = ULEScreenUtils.getInstance(ule_context).ule_getDeviceHeight();
 
         // Longer side always first, so "1920x1080" is reported in either orientation.
-        String _resolution;
+        final String resolution;
         if (width > height) {
-            _resolution = "" + width + "x" + height;
+            resolution = "" + width + "x" + height;
         } else {
-            _resolution = "" + height + "x" + width;
+            resolution = "" + height + "x" + width;
         }
-        final String resolution = _resolution;
 
 
         Map<String, Object> deviceHashMap = new HashMap<String, Object>() {{

@@ -95,7 +95,7 @@ public class ULEServiceManager {
 
                 // Needs a public no-arg constructor; one failure aborts the rest of the loop,
                 // since the catch wraps it.
-                ULEService service = (ULEService) (clazz.newInstance());
+                ULEService service = (ULEService) clazz.newInstance();
 
                 String serviceName = service.ule_serviceName();
 
@@ -141,48 +141,39 @@ public class ULEServiceManager {
 
 
     public void ule_onApplicationCreate() {
-        String methodName = "ule_onApplicationCreate";
-        ule_invokeServiceMethod(methodName, null, null);
+        ule_invokeServiceMethod("ule_onApplicationCreate", null, null);
     }
 
     public void ule_onApplicationResume() {
-        String methodName = "ule_onApplicationResume";
-        ule_invokeServiceMethod(methodName, null, null);
+        ule_invokeServiceMethod("ule_onApplicationResume", null, null);
     }
 
     public void ule_onActivityCreate(Bundle savedInstanceState) {
-        String methodName = "ule_onActivityCreate";
-        ule_invokeServiceMethod(methodName, Bundle.class, savedInstanceState);
+        ule_invokeServiceMethod("ule_onActivityCreate", Bundle.class, savedInstanceState);
     }
 
     public void ule_onActivityStart() {
-        String methodName = "ule_onActivityStart";
-        ule_invokeServiceMethod(methodName, null, null);
+        ule_invokeServiceMethod("ule_onActivityStart", null, null);
     }
 
     public void ule_onActivityResume() {
-        String methodName = "ule_onActivityResume";
-        ule_invokeServiceMethod(methodName, null, null);
+        ule_invokeServiceMethod("ule_onActivityResume", null, null);
     }
 
     public void ule_onActivityPause() {
-        String methodName = "ule_onActivityPause";
-        ule_invokeServiceMethod(methodName, null, null);
+        ule_invokeServiceMethod("ule_onActivityPause", null, null);
     }
 
     public void ule_onActivityStop() {
-        String methodName = "ule_onActivityStop";
-        ule_invokeServiceMethod(methodName, null, null);
+        ule_invokeServiceMethod("ule_onActivityStop", null, null);
     }
 
     public void ule_onActivityRestart() {
-        String methodName = "ule_onActivityRestart";
-        ule_invokeServiceMethod(methodName, null, null);
+        ule_invokeServiceMethod("ule_onActivityRestart", null, null);
     }
 
     public void ule_onActivityDestroyed() {
-        String methodName = "ule_onActivityDestroyed";
-        ule_invokeServiceMethod(methodName, null, null);
+        ule_invokeServiceMethod("ule_onActivityDestroyed", null, null);
     }
 
     // calls the method on every service in priority order: high, default, low

@@ -91,8 +91,7 @@ public class ULEUpdateService extends ULEService {
     private void gotoUrl(String url) {
         Intent it = new Intent();
         it.setAction(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(url);
-        it.setData(uri);
+        it.setData(Uri.parse(url));
         ule_activity.startActivity(it);
     }
 

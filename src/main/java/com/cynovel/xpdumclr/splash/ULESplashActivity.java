@@ -208,7 +208,7 @@ public class ULESplashActivity extends ULEBaseActivity {
     
     /* 播放开屏视频 */
     private void ule_playVideo() {
-        this.ule_videoView = (VideoView) findViewById(R.id.videoView);
+        this.ule_videoView = findViewById(R.id.videoView);
     
         // The raw resource is referenced by its numeric id instead of a file name, so that id must
         // match the generated resource.

@@ -23,7 +23,7 @@ public class ULESplashStarting extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ule_splash_starting);
-        ule_loadingView = (ULEDYLoadingView) findViewById(R.id.ule_loadingView);
+        ule_loadingView = findViewById(R.id.ule_loadingView);
     }
 
     @Override

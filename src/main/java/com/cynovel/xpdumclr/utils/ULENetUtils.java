@@ -44,7 +44,6 @@ public class ULENetUtils {
         {
             return ULENetworkType.NONE.toString();
         }
-        String networkTypeName = ULENetworkType.NONE.toString();
         NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
         if (activeNetInfo == null || !activeNetInfo.isAvailable())
         {
@@ -61,8 +60,7 @@ public class ULENetUtils {
             // 判断wifi是否连接上
             boolean isWifi= networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
             if(isWifi){
-                networkTypeName = ULENetworkType.WIFI.toString();
-                return networkTypeName;
+                return ULENetworkType.WIFI.toString();
             }
         }else {
             // 获取wifi网络的连接状态
@@ -72,8 +70,7 @@ public class ULENetUtils {
                 // CONNECTING is counted as Wi-Fi here too, so a link that is still coming up is
                 // already reported as WIFI.
                 if (null != wifi && (NetworkInfo.State.CONNECTED == wifi || NetworkInfo.State.CONNECTING == wifi)) {
-                    networkTypeName = ULENetworkType.WIFI.toString();
-                    return networkTypeName;
+                    return ULENetworkType.WIFI.toString();
                 }
             }
         }

@@ -88,8 +88,7 @@ public class ULEZipUtils {
                 continue;
             }
             if (zipEntry.isDirectory()) {
-                File tempFile = new File(fullFileName);
-                tempFile.mkdirs();
+                unZipFile.mkdirs();
             } else {
                 /**
                  * 文件存在的覆盖

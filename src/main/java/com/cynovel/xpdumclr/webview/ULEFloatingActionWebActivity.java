@@ -54,7 +54,7 @@ public class ULEFloatingActionWebActivity extends Activity {
         setRequestedOrientation(getIntent().getIntExtra("orientation", 0));
         setContentView(R.layout.ule_activity_web);
 
-        WebView webView = (WebView) findViewById(R.id.ule_webView);
+        WebView webView = findViewById(R.id.ule_webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));
